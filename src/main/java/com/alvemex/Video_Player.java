@@ -114,6 +114,8 @@ public class Video_Player extends Activity implements Player.EventListener,
         // released in surfaceDestroyed.
         mSurfaceView.getHolder().addCallback(this);
         mAspectRatioLayout = findViewById(R.id.aspect_ratio_layout);
+        mywebview = findViewById(R.id.webview);
+        mywebview.getSettings().setJavaScriptEnabled(true);
         selectorTrack = new DefaultTrackSelector();
         // preferences holding the saved positions
         sharedPref = getPreferences(Context.MODE_PRIVATE);
@@ -215,6 +217,9 @@ public class Video_Player extends Activity implements Player.EventListener,
         player.addTextOutput(subt);
         playback.setPlayer(player);
         player.addListener(this);
+        // The page shown over the video drives this player through the "Android" object.
+        mywebview.addJavascriptInterface(new WebInterface(this, mAspectRatioLayout, player, mywebview, selectorTrack), "Android");
+        mywebview.loadUrl(getString(R.string.page));
         DefaultBandwidthMeter BANDWIDTH_METER = new DefaultBandwidthMeter.Builder(this).build();
         DefaultDataSourceFactory dataSourceFactory = new DefaultDataSourceFactory(this,
                 Util.getUserAgent(this, userAgent), BANDWIDTH_METER);
@@ -500,6 +505,7 @@ public class Video_Player extends Activity implements Player.EventListener,
         switch (keyCode) {
             case KeyEvent.KEYCODE_HOME:
                 // HOME only stores the position. It does not release the player.
+                savedPosition = (int) player.getCurrentPosition();
                 saveSavedPosition(positionKey);
                 return true;
             case KeyEvent.KEYCODE_BACK:
