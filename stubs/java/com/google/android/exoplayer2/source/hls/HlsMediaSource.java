@@ -71,8 +71,9 @@ public final class HlsMediaSource extends BaseMediaSource {
         List<TrackGroup> groups = new ArrayList<>();
         if (!variants.isEmpty()) {
             Format[] formats = new Format[variants.size()];
+            String videoMime = mime(codecsOfFirst, "video/");
             for (int i = 0; i < formats.length; i++) {
-                formats[i] = new Format(String.valueOf(i), mime(codecsOfFirst, "video/"), null);
+                formats[i] = new Format(String.valueOf(i), videoMime, null);
             }
             groups.add(new TrackGroup(formats));
         }
