@@ -249,7 +249,7 @@ public class Video_Player extends Activity implements Player.EventListener,
 
     /**
      * Each group is classified only by its first format. A group is kept only when that format has
-     * both an id and a language, and the MIME type check is a substring match.
+     * a MIME type, an id and a language, and the MIME type check is a substring match.
      */
     private void initButtons() {
         sbtTracks.clear();
@@ -259,7 +259,7 @@ public class Video_Player extends Activity implements Player.EventListener,
             String language = groups.getFormat(0).language;
             String format = groups.getFormat(0).id;
 
-            if (type.contains("subrip") && format != null && language != null) {
+            if (type != null && type.contains("subrip") && format != null && language != null) {
                 this.sbtTracks.add(groups);
             }
         }
@@ -277,7 +277,7 @@ public class Video_Player extends Activity implements Player.EventListener,
             String language = groups.getFormat(0).language;
             String format = groups.getFormat(0).id;
 
-            if (type.contains("audio") && format != null && language != null) {
+            if (type != null && type.contains("audio") && format != null && language != null) {
                 this.audioLanguages.add(groups);
             }
         }
@@ -305,15 +305,17 @@ public class Video_Player extends Activity implements Player.EventListener,
 
     @Override
     public void onNewIntent(Intent setIntent) {
-        // The current stream is saved and released before the new intent is stored. releasPlayer
-        // also finishes this activity.
+        // The current stream is saved and released before the new intent is stored. The activity
+        // stays, and onResume plays the new intent's stream.
+        isfinishe = "0";
         releasPlayer();
         this.setIntent(setIntent);
     }
 
     /**
-     * Saves the position under positionKey, then detaches and releases the player and finishes the
-     * activity. It reads player and positionKey, so it needs initPlayer to have run first.
+     * Saves the position under positionKey, then detaches and releases the player, and finishes the
+     * activity on a finishing exit (isfinishe "1"). It reads player and positionKey, so it needs
+     * initPlayer to have run first.
      */
     public void releasPlayer() {
         // Check if media is at the end.
@@ -331,7 +333,9 @@ public class Video_Player extends Activity implements Player.EventListener,
         player.release();
         mp4VideoUri = null;
         selectorTrack = null;
-        finish();
+        if (isfinishe.equals("1")) {
+            finish();
+        }
     }
 
     @Override
@@ -349,8 +353,8 @@ public class Video_Player extends Activity implements Player.EventListener,
     @Override
     public void onPause() {
         super.onPause();
-        // This is set before releasPlayer so the release path counts as a finishing exit.
-        isfinishe = "1";
+        // A pause is no finishing exit: the player is released here and built again in onResume.
+        isfinishe = "0";
         releasPlayer();
         if (isfinishe.equals("1")){
             player.release();
@@ -424,11 +428,11 @@ public class Video_Player extends Activity implements Player.EventListener,
             Format format = sbtTracks.get(contindextext).getFormat(0);
             Toast.makeText(getApplicationContext(),"subtitle-->" + format.language , Toast.LENGTH_LONG).show();
             try {
-                // Renderer 3 is re-enabled here because the "off" branch disables it. Without
-                // this, choosing a language after "off" would show nothing.
+                // The text renderer is re-enabled here because the "off" branch disables it.
+                // Without this, choosing a language after "off" would show nothing.
                 selectorTrack.setParameters(selectorTrack.buildUponParameters()
                         .setPreferredTextLanguage(format.language)
-                        .setRendererDisabled(3, false)
+                        .setRendererDisabled(getTextRendererIndex(), false)
                         .build());
             }catch(Exception e){
                 Toast.makeText(getApplicationContext(),"Erreur 123!!",Toast.LENGTH_LONG).show();
@@ -442,12 +446,21 @@ public class Video_Player extends Activity implements Player.EventListener,
             contindextext=0;
             try {
                 selectorTrack.setParameters(selectorTrack.buildUponParameters()
-                        .setRendererDisabled(3, true)
+                        .setRendererDisabled(getTextRendererIndex(), true)
                         .build());
             }catch(Exception e){
                 Toast.makeText(getApplicationContext(),"Erreur 456",Toast.LENGTH_LONG).show();
             }
         }
+    }
+
+    /** The index of the text renderer, whose place depends on the renderers that the factory builds. */
+    private int getTextRendererIndex() {
+        int index = 0;
+        while (player.getRendererType(index) != C.TRACK_TYPE_TEXT) {
+            index++;
+        }
+        return index;
     }
 
     /**

@@ -64,6 +64,20 @@ public class WebInterface {
         }
     };
 
+    private final Player.EventListener playingListener = new Player.EventListener() {
+
+        @Override
+        public void onIsPlayingChanged(boolean isPlaying) {
+            if (isPlaying) {
+                // Playback starting posts the timer immediately. Playback stopping removes any
+                // queued run, so the page stops receiving setCurrentTime calls.
+                handler.post(timeUpdateRunnable);
+            } else {
+                handler.removeCallbacks(timeUpdateRunnable);
+            }
+        }
+    };
+
 
     /**
      * All JavaScript entry points switch to the UI thread before touching the player, the track
@@ -148,19 +162,8 @@ public class WebInterface {
                 new HlsMediaSource.Factory(hlsDataSourceFactory).createMediaSource(uri) :
                 new ProgressiveMediaSource.Factory(dataSourceFactory, extractorsFactory).createMediaSource(uri);
 
-        player.addListener(new Player.EventListener() {
-
-            @Override
-            public void onIsPlayingChanged(boolean isPlaying) {
-                if (isPlaying) {
-                    // Playback starting posts the timer immediately. Playback stopping removes any
-                    // queued run, so the page stops receiving setCurrentTime calls.
-                    handler.post(timeUpdateRunnable);
-                } else {
-                    handler.removeCallbacks(timeUpdateRunnable);
-                }
-            }
-        });
+        // The player keeps a listener once, so the next item that the page starts adds no other.
+        player.addListener(playingListener);
 
         // Préparer le lecteur avec le média et démarrer la lecture
         player.prepare(mediaSource);
@@ -322,7 +325,7 @@ public class WebInterface {
                             TrackGroup group = trackGroups.get(j);
                             for (int k = 0; k < group.length; k++) {
                                 Format format = group.getFormat(k);
-                                if (format.sampleMimeType.startsWith("audio/")) {
+                                if (format.sampleMimeType != null && format.sampleMimeType.startsWith("audio/")) {
                                     // The index shown to the page counts only audio formats across
                                     // all groups. It can therefore differ from the group index
                                     // that setAudioTrack expects. Entries look like "0 - en -
@@ -345,7 +348,7 @@ public class WebInterface {
                                 // Subtitles are recognised either by a "text/" MIME type or by the
                                 // SubRip application type. The numbering follows the same rule as
                                 // the audio list.
-                                if (format.sampleMimeType.startsWith("text/") || format.sampleMimeType.startsWith("application/x-subrip")) {
+                                if (format.sampleMimeType != null && (format.sampleMimeType.startsWith("text/") || format.sampleMimeType.startsWith("application/x-subrip"))) {
                                     subtitleTracks.add(( i++) + " - " + format.language + " - " + format.sampleMimeType);  // Informations pour aider l'utilisateur sélectionnant
                                 }
                             }

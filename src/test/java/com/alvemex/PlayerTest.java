@@ -8,6 +8,7 @@ import android.os.Looper;
 import android.view.View;
 
 import com.google.android.exoplayer2.SimpleExoPlayer;
+import com.google.android.exoplayer2.trackselection.DefaultTrackSelector;
 import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
@@ -101,8 +102,16 @@ public abstract class PlayerTest {
     }
 
     protected static SimpleExoPlayer player(Video_Player activity) throws ReflectiveOperationException {
-        Field player = Video_Player.class.getDeclaredField("player");
-        player.setAccessible(true);
-        return (SimpleExoPlayer) player.get(activity);
+        return (SimpleExoPlayer) field(activity, "player");
+    }
+
+    protected static DefaultTrackSelector selector(Video_Player activity) throws ReflectiveOperationException {
+        return (DefaultTrackSelector) field(activity, "selectorTrack");
+    }
+
+    private static Object field(Video_Player activity, String name) throws ReflectiveOperationException {
+        Field field = Video_Player.class.getDeclaredField(name);
+        field.setAccessible(true);
+        return field.get(activity);
     }
 }

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
+import android.content.Intent;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.SeekBar;
@@ -53,6 +54,23 @@ public class VideoPlayerTest extends PlayerTest {
     }
 
     @Test
+    public void aPauseResumesWhereItWasAndANewIntentPlaysItsStream() throws Exception {
+        ActivityController<Video_Player> controller = start("/media/test.mkv");
+        waitForLoad(controller.get());
+        play(5000);
+        controller.pause();
+        assertFalse(controller.get().isFinishing());
+        controller.resume();
+        waitForLoad(controller.get());
+        assertNear(5000, player(controller.get()).getCurrentPosition());
+        // Android pauses the activity before it hands on a new intent, and resumes it after.
+        controller.pause().newIntent(new Intent().putExtra(MainActivity.EXTRA_MESSAGE, url("/media/master.m3u8?id=3"))).resume();
+        assertFalse(controller.get().isFinishing());
+        waitForLoad(controller.get());
+        assertEquals(19500, player(controller.get()).getDuration());
+    }
+
+    @Test
     public void f7AndTheAudioButtonPlayTheNextLanguage() throws Exception {
         Video_Player activity = startAndLoad("/media/test.mkv");
         assertEquals("eng", player(activity).getAudioFormat().language);
@@ -72,6 +90,10 @@ public class VideoPlayerTest extends PlayerTest {
         assertEquals("subtitle-->fre", ShadowToast.getTextOfLatestToast());
         button.performClick();
         assertEquals("subtitle off", ShadowToast.getTextOfLatestToast());
+        // Renderer 2 is the text renderer, after the video and the audio renderers.
+        assertTrue(selector(activity).getParameters().getRendererDisabled(2));
+        button.performClick();
+        assertFalse(selector(activity).getParameters().getRendererDisabled(2));
     }
 
     @Test

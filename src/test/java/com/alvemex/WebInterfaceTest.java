@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
 import android.view.View.MeasureSpec;
+import android.webkit.ValueCallback;
 import android.webkit.WebView;
 import android.widget.TextView;
 
@@ -14,6 +15,9 @@ import com.google.android.exoplayer2.SimpleExoPlayer;
 
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 
@@ -69,12 +73,30 @@ public class WebInterfaceTest extends PlayerTest {
         assertNear(7000, player.getCurrentPosition());
     }
 
+    /** Counts the scripts that the page is sent. */
+    @Implements(WebView.class)
+    public static class CountingWebView extends ShadowWebView {
+        private int scripts;
+
+        @Implementation
+        @Override
+        protected void evaluateJavascript(String script, ValueCallback<String> resultCallback) {
+            scripts++;
+            super.evaluateJavascript(script, resultCallback);
+        }
+    }
+
     @Test
+    @Config(shadows = CountingWebView.class)
     public void thePageGetsTheTimeEvery100msWhilePlaying() throws Exception {
         open("/media/test.mkv");
-        android.play(url("/media/test.mkv"));
-        waitForLoad(activity);
+        for (String path : new String[] {"/media/master.m3u8?id=2", "/media/test.mkv"}) {
+            android.play(url(path));
+            waitForLoad(activity);
+        }
+        int sent = ((CountingWebView) page).scripts;
         play(300);
+        assertEquals(3, ((CountingWebView) page).scripts - sent);
         assertEquals("setCurrentTime('" + player.getCurrentPosition() + "');", page.getLastEvaluatedJavascript());
         android.pause();
         String answer = answer("{\"action\":\"getCurrentTime\",\"requestId\":\"t\"}");
@@ -94,6 +116,10 @@ public class WebInterfaceTest extends PlayerTest {
                 answer("{\"action\":\"getCurrentTime\",\"requestId\":\"r4\"}"));
         assertEquals(event("r5", "error", "Action inconnue"), answer("{\"action\":\"rewind\",\"requestId\":\"r5\"}"));
         assertEquals(event("r5", "error", "Action inconnue"), answer("{\"action\":\"getDuration\"}"));
+        android.play(url("/media/nocodecs.m3u8"));
+        waitForLoad(activity);
+        assertEquals(event("r6", "data", ""), answer("{\"action\":\"getAudioTracks\",\"requestId\":\"r6\"}"));
+        assertEquals(event("r7", "data", ""), answer("{\"action\":\"getSubtitleTracks\",\"requestId\":\"r7\"}"));
     }
 
     @Test

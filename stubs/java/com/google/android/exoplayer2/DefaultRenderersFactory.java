@@ -5,20 +5,17 @@ import android.content.Context;
 
 public class DefaultRenderersFactory {
     public static final int EXTENSION_RENDERER_MODE_PREFER = 2;
-    private int extensionRendererMode;
 
     public DefaultRenderersFactory(Context context) {
     }
 
+    /** No extension is on the class path, so the mode adds no renderer. */
     public DefaultRenderersFactory setExtensionRendererMode(int extensionRendererMode) {
-        this.extensionRendererMode = extensionRendererMode;
         return this;
     }
 
-    /** The track type of each renderer, in order: a preferred extension audio renderer comes first. */
+    /** The track type of each renderer, in the default order. */
     public int[] getRendererTypes() {
-        return extensionRendererMode == EXTENSION_RENDERER_MODE_PREFER
-                ? new int[] {C.TRACK_TYPE_VIDEO, C.TRACK_TYPE_AUDIO, C.TRACK_TYPE_AUDIO, C.TRACK_TYPE_TEXT}
-                : new int[] {C.TRACK_TYPE_VIDEO, C.TRACK_TYPE_AUDIO, C.TRACK_TYPE_TEXT};
+        return new int[] {C.TRACK_TYPE_VIDEO, C.TRACK_TYPE_AUDIO, C.TRACK_TYPE_TEXT, C.TRACK_TYPE_METADATA, C.TRACK_TYPE_CAMERA_MOTION};
     }
 }

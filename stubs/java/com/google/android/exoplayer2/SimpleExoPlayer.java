@@ -15,12 +15,11 @@ import com.google.android.exoplayer2.text.TextOutput;
 import com.google.android.exoplayer2.trackselection.DefaultTrackSelector;
 import com.google.android.exoplayer2.upstream.DefaultBandwidthMeter;
 
-import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 public class SimpleExoPlayer implements ExoPlayer {
     private final Handler handler = new Handler(Looper.getMainLooper());
-    private final List<Player.EventListener> listeners = new CopyOnWriteArrayList<>();
+    private final CopyOnWriteArrayList<Player.EventListener> listeners = new CopyOnWriteArrayList<>();
     private final Runnable end = () -> update(getPlayWhenReady(), STATE_ENDED);
     private final int[] rendererTypes;
     private final DefaultTrackSelector trackSelector;
@@ -135,9 +134,10 @@ public class SimpleExoPlayer implements ExoPlayer {
         }
     }
 
+    /** A listener is kept once, however often it is added. */
     @Override
     public void addListener(Player.EventListener listener) {
-        listeners.add(listener);
+        listeners.addIfAbsent(listener);
     }
 
     @Override
@@ -202,6 +202,10 @@ public class SimpleExoPlayer implements ExoPlayer {
     @Override
     public TrackGroupArray getCurrentTrackGroups() {
         return trackGroups;
+    }
+
+    public int getRendererType(int index) {
+        return rendererTypes[index];
     }
 
     public Format getAudioFormat() {

@@ -22,6 +22,10 @@ public class DefaultTrackSelector extends MappingTrackSelector {
     public DefaultTrackSelector(Context context, AdaptiveTrackSelection.Factory trackSelectionFactory) {
     }
 
+    public Parameters getParameters() {
+        return parameters;
+    }
+
     public ParametersBuilder buildUponParameters() {
         return new ParametersBuilder(parameters);
     }
@@ -72,6 +76,10 @@ public class DefaultTrackSelector extends MappingTrackSelector {
             preferredTextLanguage = builder.preferredTextLanguage;
             disabledRenderers = new HashSet<>(builder.disabledRenderers);
             overrides = new HashMap<>(builder.overrides);
+        }
+
+        public boolean getRendererDisabled(int rendererIndex) {
+            return disabledRenderers.contains(rendererIndex);
         }
     }
 

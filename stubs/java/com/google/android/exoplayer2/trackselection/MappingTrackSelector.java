@@ -39,7 +39,9 @@ public abstract class MappingTrackSelector {
     }
 
     private static int trackType(String mimeType) {
-        if (mimeType.startsWith("audio/")) {
+        if (mimeType == null) {
+            return C.TRACK_TYPE_UNKNOWN;
+        } else if (mimeType.startsWith("audio/")) {
             return C.TRACK_TYPE_AUDIO;
         } else if (mimeType.startsWith("video/")) {
             return C.TRACK_TYPE_VIDEO;

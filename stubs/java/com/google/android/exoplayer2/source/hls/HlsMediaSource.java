@@ -107,6 +107,7 @@ public final class HlsMediaSource extends BaseMediaSource {
         return attributes;
     }
 
+    /** The MIME type of the first codec of the type, or null when CODECS names none. */
     private static String mime(String codecs, String type) {
         for (String codec : codecs.split(",")) {
             for (String[] known : CODECS) {
@@ -115,7 +116,7 @@ public final class HlsMediaSource extends BaseMediaSource {
                 }
             }
         }
-        return type + "x-unknown";
+        return null;
     }
 
     /** The sum of the segments' durations, or C.TIME_UNSET for a live playlist (no #EXT-X-ENDLIST). */
