@@ -356,9 +356,6 @@ public class Video_Player extends Activity implements Player.EventListener,
         // A pause is no finishing exit: the player is released here and built again in onResume.
         isfinishe = "0";
         releasPlayer();
-        if (isfinishe.equals("1")){
-            player.release();
-            finish();}
     }
 
     @Override
