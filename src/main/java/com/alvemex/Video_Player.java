@@ -289,7 +289,7 @@ public class Video_Player extends Activity implements Player.EventListener,
     private void Hide_Navig_Bar() {
         // Below API 16 the system UI flags are not available, so the window fullscreen flag is
         // used instead.
-        if (Build.VERSION.SDK_INT < 16) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
             getWindow()
                     .setFlags(
                             WindowManager.LayoutParams.FLAG_FULLSCREEN,
@@ -530,7 +530,7 @@ public class Video_Player extends Activity implements Player.EventListener,
             case (KeyEvent.KEYCODE_F2):
                 Toast.makeText(getApplicationContext(), "Button green F2", Toast.LENGTH_LONG).show();
                 return true;
-            case 183:
+            case KeyEvent.KEYCODE_PROG_RED:
                 Toast.makeText(this,"button red",Toast.LENGTH_LONG).show();
                 return true;
             case (KeyEvent.KEYCODE_F7):

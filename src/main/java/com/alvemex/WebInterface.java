@@ -13,6 +13,7 @@ import com.google.android.exoplayer2.ExoPlayer;
 import com.google.android.exoplayer2.Format;
 import com.google.android.exoplayer2.Player;
 import com.google.android.exoplayer2.extractor.DefaultExtractorsFactory;
+import com.google.android.exoplayer2.extractor.ts.DefaultTsPayloadReaderFactory;
 import com.google.android.exoplayer2.source.BaseMediaSource;
 import com.google.android.exoplayer2.source.ProgressiveMediaSource;
 import com.google.android.exoplayer2.source.TrackGroup;
@@ -150,7 +151,7 @@ public class WebInterface {
         DefaultHlsDataSourceFactory hlsDataSourceFactory = new DefaultHlsDataSourceFactory(dataSourceFactory);
         // The ".mp4" test only decides whether the TS extractor flags are set. It does not affect
         // which source type is used.
-        DefaultExtractorsFactory extractorsFactory = url.contains(".mp4") ? new DefaultExtractorsFactory() : new DefaultExtractorsFactory().setTsExtractorFlags(1);
+        DefaultExtractorsFactory extractorsFactory = url.contains(".mp4") ? new DefaultExtractorsFactory() : new DefaultExtractorsFactory().setTsExtractorFlags(DefaultTsPayloadReaderFactory.FLAG_ALLOW_NON_IDR_KEYFRAMES);
         // Arrêter la lecture si elle est en cours et réinitialiser le lecteur pour une nouvelle lecture
         player.stop();
         player.setPlayWhenReady(false);
