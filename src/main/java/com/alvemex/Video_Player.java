@@ -39,7 +39,6 @@ import com.google.android.exoplayer2.source.TrackGroup;
 import com.google.android.exoplayer2.source.TrackGroupArray;
 import com.google.android.exoplayer2.source.hls.DefaultHlsDataSourceFactory;
 import com.google.android.exoplayer2.source.hls.HlsMediaSource;
-import com.google.android.exoplayer2.text.TextOutput;
 import com.google.android.exoplayer2.trackselection.AdaptiveTrackSelection;
 import com.google.android.exoplayer2.trackselection.DefaultTrackSelector;
 import com.google.android.exoplayer2.trackselection.TrackSelectionArray;
@@ -200,7 +199,7 @@ public class Video_Player extends Activity implements Player.EventListener,
         selectSbtButton = findViewById(R.id.exo_sbt_btn);
         selectSbtButton.setOnClickListener(this);
         DefaultRenderersFactory renderersFactory = new DefaultRenderersFactory(this)
-                .setExtensionRendererMode(DefaultRenderersFactory.EXTENSION_RENDERER_MODE_PREFER);;
+                .setExtensionRendererMode(DefaultRenderersFactory.EXTENSION_RENDERER_MODE_PREFER);
 
         player =
                 new SimpleExoPlayer.Builder(/* context= */ this,renderersFactory)
@@ -211,24 +210,21 @@ public class Video_Player extends Activity implements Player.EventListener,
         player.setVideoSurfaceView(mSurfaceView);
         // The holder is set after the view, so this call is the one that stays in effect.
         player.setVideoSurfaceHolder(mSurfaceView.getHolder());
-        // The subtitle view in the layout is cast to TextOutput, so the player draws cues directly
-        // into it.
-        TextOutput subt = (TextOutput) findViewById(R.id.exo_subtitles);
-        player.addTextOutput(subt);
+        // The subtitle view in the layout is a TextOutput, so the player draws cues directly into it.
+        player.addTextOutput(findViewById(R.id.exo_subtitles));
         playback.setPlayer(player);
         player.addListener(this);
         // The page shown over the video drives this player through the "Android" object.
         mywebview.addJavascriptInterface(new WebInterface(this, mAspectRatioLayout, player, mywebview, selectorTrack), "Android");
         mywebview.loadUrl(getString(R.string.page));
-        DefaultBandwidthMeter BANDWIDTH_METER = new DefaultBandwidthMeter.Builder(this).build();
         DefaultDataSourceFactory dataSourceFactory = new DefaultDataSourceFactory(this,
-                Util.getUserAgent(this, userAgent), BANDWIDTH_METER);
+                Util.getUserAgent(this, userAgent), bandwidthMeter);
         // This flag lets the TS extractor treat non-IDR keyframes as sync points, so such streams
         // can start without waiting for an IDR frame.
         DefaultExtractorsFactory extractorsFactory =
                 new DefaultExtractorsFactory().setTsExtractorFlags(DefaultTsPayloadReaderFactory.FLAG_ALLOW_NON_IDR_KEYFRAMES);
         DefaultHlsDataSourceFactory hlsDataSourceFactory = new DefaultHlsDataSourceFactory(dataSourceFactory);
-        String urls = (getIntent().getStringExtra(MainActivity.EXTRA_MESSAGE));
+        String urls = getIntent().getStringExtra(MainActivity.EXTRA_MESSAGE);
         // The key runs from the last '/' to the end and keeps the slash, so ".../movie.mp4" gives
         // "/movie.mp4". It is taken from the raw intent extra, not from url, so the "&type=.m3u8"
         // suffix added for HLS never becomes part of the key.

@@ -56,7 +56,7 @@ public class WebInterface {
                 // sent through runOnUiThread. The value is a decimal number of milliseconds passed
                 // as a quoted string, for example setCurrentTime('12500').
                 context.runOnUiThread(() -> {
-                    webView.evaluateJavascript("setCurrentTime('" + String.valueOf(currentTime) + "');", null);
+                    webView.evaluateJavascript("setCurrentTime('" + currentTime + "');", null);
                 });
 
                 // Exécutez à nouveau cette partie après 100ms
@@ -288,8 +288,7 @@ public class WebInterface {
                 currentAspectRatio = 0; // Recommencer au début si on a parcouru tous les ratios
             }
 
-            float aspectRatio = aspectRatios[currentAspectRatio];
-            mAspectRatioLayout.setAspectRatio(aspectRatio);
+            mAspectRatioLayout.setAspectRatio(aspectRatios[currentAspectRatio]);
             currentAspectRatio++;
 
         });
@@ -313,11 +312,9 @@ public class WebInterface {
                 // event under the same id.
                 try {
                     if ("getDuration".equals(action) && player != null) {
-                        long duration = player.getDuration();
-                        sendResultToJavaScript(requestId, duration);
+                        sendResultToJavaScript(requestId, player.getDuration());
                     } else if ("getCurrentTime".equals(action) && player != null) {
-                        long currentTime = player.getCurrentPosition();
-                        sendResultToJavaScript(requestId, currentTime);
+                        sendResultToJavaScript(requestId, player.getCurrentPosition());
                     } else if ("getAudioTracks".equals(action) && player != null) {
                         TrackGroupArray trackGroups = player.getCurrentTrackGroups();
                         List<String> audioTracks = new ArrayList<>();
