@@ -75,12 +75,12 @@ public class Video_Player extends Activity implements Player.EventListener,
     private DefaultTrackSelector.Parameters currentParameters;
     private DefaultTrackSelector.Parameters newParameters;
     SharedPreferences sharedPref;
-    private Uri mp4VideoUri;
-    private int txt = 0;
-    private boolean Isplay = false;
+    private Uri videoUri;
+    private int startPosition = 0;
+    private boolean startPositionApplied = false;
     private int savedPosition = 0;
     private Handler mainHandler;
-    private Boolean test=false;
+    private Boolean isHls=false;
     private String userAgent = "setiptv";
     private String url;
     private WebView mywebview;
@@ -124,7 +124,7 @@ public class Video_Player extends Activity implements Player.EventListener,
         playback.findViewById(R.id.exo_progress).setEnabled(true);
         playback.findViewById(R.id.exo_progress).setFocusable(true);
         playback.findViewById(R.id.exo_progress).setScrollbarFadingEnabled(true);
-        DispatchtKeyevent();
+        initSurfaceClick();
         playback.show();
         // Lets the layout extend under the system bars so the video can fill the whole screen.
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS,
@@ -136,14 +136,14 @@ public class Video_Player extends Activity implements Player.EventListener,
     }
 
     /**
-     * Sets txt to the stored position for key, or to 0 when the key is absent.
+     * Sets startPosition to the stored position for key, or to 0 when the key is absent.
      */
     public void loadSavedPosition(String key) {
         sharedPref = getPreferences(Context.MODE_PRIVATE);
         if (sharedPref.contains(key))
-            txt = sharedPref.getInt(key, 0);
+            startPosition = sharedPref.getInt(key, 0);
         else
-            txt = 0;
+            startPosition = 0;
   }
 
     /**
@@ -164,14 +164,14 @@ public class Video_Player extends Activity implements Player.EventListener,
         SharedPreferences.Editor editor = sharedPref.edit();
         editor.remove(key);
         editor.commit();
-        Isplay = false;
+        startPositionApplied = false;
         player.setVideoSurfaceHolder(null);
         player.removeListener(this);
         mainHandler.removeMessages(0);
         player.stop();
         player.setPlayWhenReady(false);
         player.release();
-        mp4VideoUri = null;
+        videoUri = null;
         selectorTrack = null;
         finish();
     }
@@ -184,12 +184,12 @@ public class Video_Player extends Activity implements Player.EventListener,
         // URL is expected to carry a query string already.
         if (url.contains(".m3u8")){
             url = url + "&type=.m3u8";
-            test = true;
+            isHls = true;
         } else {
-        test = false;}
+        isHls = false;}
         // The Uri is built after the suffix is added, so for HLS the request goes out with
         // "&type=.m3u8" attached.
-        mp4VideoUri = Uri.parse(url);
+        videoUri = Uri.parse(url);
         DefaultBandwidthMeter bandwidthMeter = new DefaultBandwidthMeter.Builder(this).build();
         AdaptiveTrackSelection.Factory videoTrackSelectionFactory =
                 new AdaptiveTrackSelection.Factory();
@@ -224,21 +224,21 @@ public class Video_Player extends Activity implements Player.EventListener,
         DefaultExtractorsFactory extractorsFactory =
                 new DefaultExtractorsFactory().setTsExtractorFlags(DefaultTsPayloadReaderFactory.FLAG_ALLOW_NON_IDR_KEYFRAMES);
         DefaultHlsDataSourceFactory hlsDataSourceFactory = new DefaultHlsDataSourceFactory(dataSourceFactory);
-        String urls = getIntent().getStringExtra(MainActivity.EXTRA_MESSAGE);
+        String intentUrl = getIntent().getStringExtra(MainActivity.EXTRA_MESSAGE);
         // The key runs from the last '/' to the end and keeps the slash, so ".../movie.mp4" gives
         // "/movie.mp4". It is taken from the raw intent extra, not from url, so the "&type=.m3u8"
         // suffix added for HLS never becomes part of the key.
-        positionKey = urls.substring(urls.lastIndexOf('/'));
-        // Loads the stored start offset into txt before prepare. onPlayerStateChanged seeks to it
-        // on the first READY state.
+        positionKey = intentUrl.substring(intentUrl.lastIndexOf('/'));
+        // Loads the stored start offset into startPosition before prepare. onPlayerStateChanged
+        // seeks to it on the first READY state.
         loadSavedPosition(positionKey);
         // Non-HLS URLs use the progressive source with the extractors configured above. HLS URLs
         // use the HLS factory, which shares the same HTTP data source.
-        if (test == false)  {
-        MediaSource videoSource = new ProgressiveMediaSource.Factory(dataSourceFactory,extractorsFactory).createMediaSource(mp4VideoUri);
+        if (isHls == false)  {
+        MediaSource videoSource = new ProgressiveMediaSource.Factory(dataSourceFactory,extractorsFactory).createMediaSource(videoUri);
         player.prepare(videoSource, /* resetPosition= */ true, /* resetState= */ true);
         player.setPlayWhenReady(true);} else {
-            MediaSource videoSources = new HlsMediaSource.Factory(hlsDataSourceFactory).createMediaSource(mp4VideoUri);
+            MediaSource videoSources = new HlsMediaSource.Factory(hlsDataSourceFactory).createMediaSource(videoUri);
             player.prepare(videoSources, /* resetPosition= */ true, /* resetState= */ true);
             player.setPlayWhenReady(true);}
     }
@@ -250,13 +250,13 @@ public class Video_Player extends Activity implements Player.EventListener,
     private void initButtons() {
         sbtTracks.clear();
         for (int i = 0; i < this.player.getCurrentTrackGroups().length; i++) {
-            TrackGroup groups = player.getCurrentTrackGroups().get(i);
-            String type = groups.getFormat(0).sampleMimeType;
-            String language = groups.getFormat(0).language;
-            String format = groups.getFormat(0).id;
+            TrackGroup group = player.getCurrentTrackGroups().get(i);
+            String type = group.getFormat(0).sampleMimeType;
+            String language = group.getFormat(0).language;
+            String id = group.getFormat(0).id;
 
-            if (type != null && type.contains("subrip") && format != null && language != null) {
-                this.sbtTracks.add(groups);
+            if (type != null && type.contains("subrip") && id != null && language != null) {
+                this.sbtTracks.add(group);
             }
         }
         // The subtitle button appears when at least one subrip track exists. The audio button
@@ -268,13 +268,13 @@ public class Video_Player extends Activity implements Player.EventListener,
 
         audioLanguages.clear();
         for (int i = 0; i < this.player.getCurrentTrackGroups().length; i++) {
-            TrackGroup groups = player.getCurrentTrackGroups().get(i);
-            String type = groups.getFormat(0).sampleMimeType;
-            String language = groups.getFormat(0).language;
-            String format = groups.getFormat(0).id;
+            TrackGroup group = player.getCurrentTrackGroups().get(i);
+            String type = group.getFormat(0).sampleMimeType;
+            String language = group.getFormat(0).language;
+            String id = group.getFormat(0).id;
 
-            if (type != null && type.contains("audio") && format != null && language != null) {
-                this.audioLanguages.add(groups);
+            if (type != null && type.contains("audio") && id != null && language != null) {
+                this.audioLanguages.add(group);
             }
         }
         if (audioLanguages.size() > 1) {
@@ -300,12 +300,12 @@ public class Video_Player extends Activity implements Player.EventListener,
     }
 
     @Override
-    public void onNewIntent(Intent setIntent) {
+    public void onNewIntent(Intent intent) {
         // The current stream is saved and released before the new intent is stored. The activity
         // stays, and onResume plays the new intent's stream.
         isfinishe = "0";
         releasPlayer();
-        this.setIntent(setIntent);
+        this.setIntent(intent);
     }
 
     /**
@@ -320,14 +320,14 @@ public class Video_Player extends Activity implements Player.EventListener,
         }
         // Save last position.
         saveSavedPosition(positionKey);
-        Isplay = false;
+        startPositionApplied = false;
         player.setVideoSurfaceHolder(null);
         player.removeListener(this);
         mainHandler.removeMessages(0);
         player.stop();
         player.setPlayWhenReady(false);
         player.release();
-        mp4VideoUri = null;
+        videoUri = null;
         selectorTrack = null;
         if (isfinishe.equals("1")) {
             finish();
@@ -376,7 +376,7 @@ public class Video_Player extends Activity implements Player.EventListener,
 
     // Toggles the playback controls when the surface is clicked
 
-    public void DispatchtKeyevent() {
+    public void initSurfaceClick() {
         mSurfaceView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -416,7 +416,7 @@ public class Video_Player extends Activity implements Player.EventListener,
      * Each call selects the next subtitle language. After the last one, subtitles are switched off
      * and the counter resets. With 2 tracks, presses go track 0, track 1, off, track 0.
      */
-    public void getallsbt(){
+    public void nextSubtitleLanguage(){
         if (contindextext < sbtTracks.size()){
             Format format = sbtTracks.get(contindextext).getFormat(0);
             Toast.makeText(getApplicationContext(),"subtitle-->" + format.language , Toast.LENGTH_LONG).show();
@@ -460,7 +460,7 @@ public class Video_Player extends Activity implements Player.EventListener,
      * Cycles to the next audio language. The index starts from the group whose first format equals
      * the format now playing. If none matches, the previous index is kept.
      */
-    public void getalltracktype() {
+    public void nextAudioLanguage() {
         if (audioLanguages.isEmpty()) {
             return;
         }
@@ -530,7 +530,7 @@ public class Video_Player extends Activity implements Player.EventListener,
                 Toast.makeText(this,"button red",Toast.LENGTH_LONG).show();
                 return true;
             case (KeyEvent.KEYCODE_F7):
-                getalltracktype();
+                nextAudioLanguage();
                 return true;
             case (KeyEvent.KEYCODE_F8):
                 Toast.makeText(getApplicationContext(), "Button green F8", Toast.LENGTH_LONG).show();
@@ -686,11 +686,11 @@ public class Video_Player extends Activity implements Player.EventListener,
             initButtons();
             textload.setVisibility(View.INVISIBLE);
             playback.hide();
-            // Isplay makes the seek to txt happen only once per start. Later READY states after
-            // buffering must not jump back to the saved offset.
-            if (Isplay == false) {
-                player.seekTo(txt);
-                Isplay = true;
+            // startPositionApplied makes the seek to startPosition happen only once per start. Later
+            // READY states after buffering must not jump back to the saved offset.
+            if (startPositionApplied == false) {
+                player.seekTo(startPosition);
+                startPositionApplied = true;
 
             }
         }
@@ -732,7 +732,7 @@ public class Video_Player extends Activity implements Player.EventListener,
     }
 
     @Override
-    public void surfaceChanged(SurfaceHolder surfaceHolder, int i, int i1, int i2) {
+    public void surfaceChanged(SurfaceHolder surfaceHolder, int format, int width, int height) {
 
     }
 
@@ -750,10 +750,10 @@ public class Video_Player extends Activity implements Player.EventListener,
         // Clicks are routed by view identity. Anything other than the two track buttons re-enables
         // the progress bar and shows the controls.
         if (view == selectTracksButton)
-            getalltracktype();
+            nextAudioLanguage();
         else
         if (view == selectSbtButton)
-            getallsbt();
+            nextSubtitleLanguage();
         else
         {
             playback.findViewById(R.id.exo_progress).setFocusable(true);
